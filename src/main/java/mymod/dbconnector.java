@@ -100,6 +100,7 @@ public static java.sql.ResultSet Sql_OutResultset(String query) {
             FileReader fr = new FileReader(ff);
             BufferedReader br = new BufferedReader(fr);
                     readLine = br.readLine();
+            br.close();
 
           
         }catch(IOException ex){ // catch possible io errors from opening or reading the file
@@ -134,10 +135,10 @@ public static java.sql.ResultSet Sql_OutResultset(String query) {
     }
   
    public static void insertquery(String query)throws SQLException{
-       java.sql.Statement s = c.createStatement();
+       try (java.sql.Statement s = c.createStatement()) {
         
         s.execute(query);
-        s.close();
+       }
    }
    
    public static String read_database(Object readdb){
@@ -155,13 +156,15 @@ public static java.sql.ResultSet Sql_OutResultset(String query) {
         return db;
     }
    
-   public static void ChangeRootPassword(String host, String User, String currentPassword, String newpassword)
+   // returns whether the password changed
+   public static boolean ChangeRootPassword(String host, String User, String currentPassword, String newpassword)
     {
         try {
             Class.forName("com.mysql.jdbc.Driver");
             // Always connects to localhost:3306; the host argument is used only in the account
             // name.
             java.sql.Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/mysql", User, currentPassword);
+            try (conn) {
 
             // escape the password so it stays inside its string literal
             String escapedPassword = newpassword == null ? null : newpassword.replace("\\", "\\\\").replace("'", "''");
@@ -170,10 +173,12 @@ public static java.sql.ResultSet Sql_OutResultset(String query) {
             Statement stmt = conn.createStatement();
             stmt.executeQuery(sql);
             stmt.close();
-            conn.close();
+            }
+            return true;
         } catch (Exception ex) {
-            // Failures are only printed, so the caller cannot tell whether the password changed.
+            // Failures are printed and give false.
             ex.printStackTrace();
+            return false;
         }
     }
 

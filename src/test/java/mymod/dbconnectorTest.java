@@ -111,7 +111,9 @@ public class dbconnectorTest {
       // ChangeRootPassword signs in to the mysql schema, so the account must reach it
       dbconnector.insertquery("GRANT SELECT ON mysql.* TO 'dbc_test'@'%'");
       String url = "jdbc:mysql://localhost:3306/mysql";
-      dbconnector.ChangeRootPassword("%", "dbc_test", "old", "n'e\\w");
+      // a wrong current password changes nothing and says so
+      assertFalse(dbconnector.ChangeRootPassword("%", "dbc_test", "wrong", "x"));
+      assertTrue(dbconnector.ChangeRootPassword("%", "dbc_test", "old", "n'e\\w"));
       DriverManager.getConnection(url, "dbc_test", "n'e\\w").close();
       try {
           DriverManager.getConnection(url, "dbc_test", "old");
