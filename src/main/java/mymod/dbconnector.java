@@ -38,7 +38,7 @@ public class dbconnector {
 
             // The connection is kept in the shared field c, which Sql_OutResultset and insertquery
             // use, so this method must run before them.
-            c = (Connection) DriverManager.getConnection(url + db, uname, pword);
+            c = DriverManager.getConnection(url + db, uname, pword);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null , " Incorrect MySql Server Instance");
             // Any failure, including a missing driver, ends the whole application.
@@ -57,7 +57,7 @@ public class dbconnector {
               Class.forName(driver).newInstance();
             // Always opens the "mysql" schema whatever db holds, and keeps it in csql so it does
             // not replace c.
-            csql = (Connection) DriverManager.getConnection(url + sdatabase, uname, pword);
+            csql = DriverManager.getConnection(url + sdatabase, uname, pword);
            
         } catch (Exception ex) {
             Logger.getLogger(dbconnector.class.getName()).log(Level.SEVERE, null, ex);
